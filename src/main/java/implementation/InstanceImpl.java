@@ -97,7 +97,7 @@ public class InstanceImpl implements Instance
 		{
 			return (EObject)objects.get(i);
 		}
-		throw factory.getExceptionFactory().newGraphException(GraphException.ERR01 + "\nobject number " + i);
+		throw factory.getExceptionFactory().newGraphException(GraphException.ERR02 + "\nobject number " + i);
 	}
 
 	public int getNumberOfObjects()
@@ -278,7 +278,8 @@ public class InstanceImpl implements Instance
 	}
 
 	/**
-	 * Matches the exact metaclass only; instances of subclasses are excluded.
+	 * Matches the exact metaclass only; instances of subclasses are excluded. A null metaclass
+	 * matches every object.
 	 */
 	public List getAllInstanceOf(EClass metaClass)
 	{
@@ -288,7 +289,7 @@ public class InstanceImpl implements Instance
 		for(int i=0;i<objects.size();i++)
 		{
 			o = (EObject)objects.get(i);
-			if(o.eClass() == metaClass) res.add(o);
+			if(metaClass == null || o.eClass() == metaClass) res.add(o);
 		}
 		
 		return res;
@@ -327,11 +328,12 @@ public class InstanceImpl implements Instance
 	
 	
 	/**
-	 * Path "models", name "a", extension "xmi" gives "models/a.xmi"; an empty path gives "a.xmi".
+	 * Path "models" or "models/", name "a", extension "xmi" gives "models/a.xmi"; an empty path
+	 * gives "a.xmi".
 	 */
 	private void calculateURI(){
 		String path_=path;
-		if (!path_.equals("")) path_+="/";
+		if (!path_.equals("") && !path_.endsWith("/")) path_+="/";
 		resource.setURI(URI.createURI(path_ + name + "." + metaModel.getExtension()));
 		uriHasChanged = false;
 	}
@@ -509,12 +511,12 @@ public class InstanceImpl implements Instance
     }
 
 	/**
-	 * "dir/sub/file.model.xmi" gives path "dir/sub/" and name "file".
+	 * "dir/sub/file.model.xmi" gives path "dir/sub/" and name "file"; "/dir/file" gives path "/dir/".
 	 */
 	private void nameAndPathCalculation(){
 		URI myURI=URI.createURI(name);
 		path="";
-		StringBuffer path_=new StringBuffer();
+		StringBuffer path_=new StringBuffer(myURI.hasAbsolutePath() ? "/" : "");
 		for (int i=0; i<myURI.segmentCount()-1; ++i) path_.append(myURI.segment(i) + "/");
 		path=path_.toString();
 		name=myURI.segment(myURI.segmentCount()-1);

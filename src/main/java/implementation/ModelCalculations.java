@@ -1,10 +1,15 @@
 package implementation;
 
+import debug.Debug;
+
 import exceptions.DoubleContainementException;
 import exceptions.GraphException;
 import exceptions.InternalErrorException;
 import exceptions.MalformedModelException;
+import exceptions.WarningGenerator;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -117,6 +122,13 @@ public class ModelCalculations {
 		// Classes are grouped by simple name in a list, because the same name can occur in several
 		// packages.
 		metaClassesCalculation(rootPackage ,metaClassesList, table, packageToName);
+
+		// The list is sorted by class name; classes sharing a name keep their containment order.
+		Collections.sort(metaClassesList, new Comparator() {
+			public int compare(Object o1, Object o2) {
+				return ((EClass)o1).getName().compareTo(((EClass)o2).getName());
+			}
+		});
 
 		Object[] tab = new Object[2];
 		tab[0] = metaClassesList;
@@ -332,7 +344,7 @@ public class ModelCalculations {
 	static void modelCorrectnessValidation(Model metaModel ,ExceptionFactory ef) throws MalformedModelException, InternalErrorException {
 
 		if(metaModel.getNumberOfRoots()==0) {
-			ef.newNoMetaRootsException("model : "+metaModel.getName());
+			throw ef.newNoMetaRootsException("model : "+metaModel.getName());
 		}
 
 		// Lists the non-abstract meta-classes that cannot be reached through containment from any
@@ -396,6 +408,9 @@ public class ModelCalculations {
 					res.addElement(o);
 				}
 			}
+		}
+		if(Debug.WARNING && warning) {
+			ef.getWarningGenerator().throwWarning(WarningGenerator.WARN01, metaClassesNames.toString(), inst);
 		}
 		return res;
 
@@ -507,8 +522,8 @@ public class ModelCalculations {
 	}
 
 	/**
-	 * Walks the package tree depth first. Classes are appended in containment order, and each one
-	 * also records the name of the package that holds it.
+	 * Walks the package tree depth first. Classes are appended in containment order (the caller
+	 * sorts them), and each one also records the name of the package that holds it.
 	 */
 	private static void metaClassesCalculation(EPackage pck, List metaClassesList, Hashtable metaClasseInfos, Hashtable packageToName){
 		List cont = pck.eContents();

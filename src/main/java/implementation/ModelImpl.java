@@ -7,6 +7,7 @@ import exceptions.MalformedModelException;
 import exceptions.PackageNotFound;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -401,12 +402,12 @@ public class ModelImpl implements Model {
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);
         if (info == null)
             throw new InvalidMetaClassNameException("The metaclass doesnt exist");
-        // Property order follows the Hashtable enumeration, not the declaration order in the
+        // Properties come in the order of their sorted names, not the declaration order in the
         // metaclass.
         Hashtable t = (Hashtable) propertiesFor.get(info.metaClass);
-        List result = new Vector();
-        for (Enumeration enumeration = t.keys(); enumeration.hasMoreElements();) {
-            result.add(t.get(enumeration.nextElement()));
+        List result = getPropertiesNameListFor(className);
+        for (int i = 0; i < result.size(); i++) {
+            result.set(i, t.get(result.get(i)));
         }
         return result;
     }
@@ -424,13 +425,10 @@ public class ModelImpl implements Model {
             throw new InvalidMetaClassNameException("The metaclass doesnt exist");
 
         Hashtable t = (Hashtable) propertiesFor.get(info.metaClass);
-        List result = new Vector();
+        List result = new Vector(t.keySet());
 
-        for (Enumeration enumeration = t.keys(); enumeration.hasMoreElements();) {
-            // Names come out in Hashtable order, which can differ from the order of
-            // getPropertiesListFor's results.
-            result.add(enumeration.nextElement());
-        }
+        // Names are sorted, so getPropertiesListFor's results come in the same order.
+        Collections.sort(result);
 
         return result;
     }
@@ -439,7 +437,7 @@ public class ModelImpl implements Model {
     /**
      * renvoi la EStructuralFeature nommé propertyName pour la méta classe className
      */
-    public EStructuralFeature getPropertyForName(String propertyName, String className)
+    public EStructuralFeature getPropertyForName(String className, String propertyName)
     throws InvalidMetaClassNameException{
 
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
 
+import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -161,6 +162,15 @@ class RepositoryImpl implements Repository{
             ext = FileGesture.getNameWithoutExtension(ecoreFile);
 
             model = modelcreation(key,pck,ext);
+
+            // The root package and its sub-packages are registered by nsURI, so that the
+            // instances written with them can be loaded into ressources.
+            for (TreeIterator it = res.getAllContents(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof EPackage) {
+                    ressources.getPackageRegistry().put(((EPackage)o).getNsURI(), o);
+                }
+            }
         }
 
         return model;
