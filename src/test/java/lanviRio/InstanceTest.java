@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.impl.AdapterFactoryImpl;
 import org.eclipse.emf.ecore.EObject;
 import org.junit.Before;
