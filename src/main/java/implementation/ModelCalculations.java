@@ -625,7 +625,9 @@ public class ModelCalculations {
 
 					List l = (List) table.get(doneType);
 
-					l.add(ref);
+					if(!l.contains(ref)) {
+						l.add(ref);
+					}
 
 					List subTypes = m.getAllSubTypeOf(doneType);
 					for (int k = 0; k < subTypes.size(); k++) {

@@ -488,8 +488,8 @@ public class ModelImpl implements Model {
         File[] files = FileGesture.getFilesListWithTheExtension(new File(directory), extension);
 
         for (int i = 0; i < files.length; i++) {
-            //le nom du fichier est concaténé directement au répertoire
-            Instance inst = loadInstance(new StringBuffer().append(directory).append(FileGesture.getNameWithoutExtension(files[i])).toString());
+            //le nom du fichier est joint au répertoire, avec ou sans séparateur final
+            Instance inst = loadInstance(new File(directory, FileGesture.getNameWithoutExtension(files[i])).getPath());
             if (inst != null) {
                 v.add(inst);
             }

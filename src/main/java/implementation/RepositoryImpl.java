@@ -153,7 +153,7 @@ class RepositoryImpl implements Repository{
             ResourceSet resSet = new ResourceSetImpl();
 
             //chargement du méta modele
-            Resource res = resSet.getResource(URI.createURI(ecoreFile.toString()), true);
+            Resource res = resSet.getResource(URI.createFileURI(ecoreFile.getAbsolutePath()), true);
             // Only the first root object is used and must be an EPackage. An empty resource makes
             // get(0) throw.
             pck = (EPackage)res.getContents().get(0);

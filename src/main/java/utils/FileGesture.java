@@ -369,6 +369,8 @@ public class FileGesture
 	{
 		// Depth-first: matches in this directory come before matches in its subdirectories.
 		List l = new Vector();
+		// A directory that cannot be listed (e.g. no read permission) holds no match.
+		if(directory.list() == null) return l;
 		File[] tab = getFilesList(directory);
 		for(int i=0; i<tab.length; i++)
 		{

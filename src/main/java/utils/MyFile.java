@@ -35,14 +35,20 @@ public class MyFile
 	{
 			String res="";
 			BufferedReader reader = new BufferedReader( new FileReader (filename));
-			String line = null;
-			while( ( line = reader.readLine() ) != null )
+			try
 			{
-			 // Each line gets "\n", so CRLF files come back with LF endings and a final newline is
-			 // always added.
-			 res = res + line + "\n";
+				String line = null;
+				while( ( line = reader.readLine() ) != null )
+				{
+				 // Each line gets "\n", so CRLF files come back with LF endings and a final newline is
+				 // always added.
+				 res = res + line + "\n";
+				}
 			}
-			reader.close();
+			finally
+			{
+				reader.close();
+			}
 			return res;
 	}
 
@@ -54,8 +60,14 @@ public class MyFile
 	{
 		// FileWriter replaces any existing content of the file.
 		BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
-	    writer.write(string);
-	    writer.close();
+		try
+		{
+			writer.write(string);
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 
 }

@@ -270,6 +270,8 @@ public class InstanceTest
 		List all = model.getAllInstances(dir);
 		assertEquals(2, all.size());
 		assertEquals(3, ((Instance)all.get(1)).getNumberOfObjects());
+		// a directory named without its trailing separator
+		assertEquals(2, model.getAllInstances(tmp.getRoot().getPath()).size());
 	}
 
 	@Test

@@ -22,15 +22,21 @@ import java.util.List;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EcoreFactory;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import quaviDex.PrivateRepositoryFactory;
+import utils.FileGesture;
 
 /**
  * Jobs 1 to 9 and 19: the repository, metamodels and their queries, as a caller uses them.
  */
 public class ModelTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	static Model model(String file) throws Exception
 	{
 		return RepositoryFactory.INSTANCE.getRepository().getModel(new File(file));
@@ -81,6 +87,15 @@ public class ModelTest
 			fail();
 		}
 		catch(ECOREFileNotFoundException e) {}
+		// a file path holding a space and a '#' is read as a path
+		File odd = new File(tmp.newFolder("a b#c"), "double.ecore");
+		FileGesture.copy(new File("src/test/resources/double.ecore"), odd);
+		try
+		{
+			repo.getModel(odd);
+			fail();
+		}
+		catch(DoubleContainementException e) {}
 	}
 
 	@Test

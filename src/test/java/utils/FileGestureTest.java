@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +41,13 @@ public class FileGestureTest
 		MyFile f = new MyFile(new File(root, "my.txt"));
 		f.ecriture("a\r\nb");
 		assertEquals("a\nb\n", f.lecture());
+
+		// a subdirectory that cannot be read holds no match; this needs a user that file rights bind
+		File locked = new File(root, "locked");
+		assertTrue(FileGesture.createDirectory(locked));
+		locked.setReadable(false);
+		Assume.assumeFalse(locked.canRead());
+		assertEquals(2, FileGesture.searchFilesInTree("notes.txt", root).length);
 	}
 
 	@Test
