@@ -231,7 +231,7 @@ public class ModelCalculations {
 			if(nbObligatoralyContainerReference>1){
 
 				StringBuffer message=new StringBuffer();
-				message.append("A metaclass can't be obligatory contained by more than one metaclass :\n");
+				message.append(DoubleContainementException.ERR01 + " :\n");
 				message.append("the metaclass ").append(metaclass.getName()).append(" is contained by :").append('\n');
 				for(int j=0; j<container.size() ; j++) {
 					message.append("metaclass ").append(((EClass)container.get(j)).getName()).append(" via reference named ").append(((EReference)containmentRefs.get(j)).getName()).append('\n');

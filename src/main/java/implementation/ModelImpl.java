@@ -375,7 +375,7 @@ public class ModelImpl implements Model {
     throws InvalidMetaClassNameException {
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);
         if (info == null) {
-            throw new InvalidMetaClassNameException("The metaclass doesnt exist");
+            throw new InvalidMetaClassNameException(InvalidMetaClassNameException.ERR03);
         }
         return info.metaClass;
     }
@@ -401,7 +401,7 @@ public class ModelImpl implements Model {
     throws InvalidMetaClassNameException {
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);
         if (info == null)
-            throw new InvalidMetaClassNameException("The metaclass doesnt exist");
+            throw new InvalidMetaClassNameException(InvalidMetaClassNameException.ERR03);
         // Properties come in the order of their sorted names, not the declaration order in the
         // metaclass.
         Hashtable t = (Hashtable) propertiesFor.get(info.metaClass);
@@ -422,7 +422,7 @@ public class ModelImpl implements Model {
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);
 
         if (info == null)
-            throw new InvalidMetaClassNameException("The metaclass doesnt exist");
+            throw new InvalidMetaClassNameException(InvalidMetaClassNameException.ERR03);
 
         Hashtable t = (Hashtable) propertiesFor.get(info.metaClass);
         List result = new Vector(t.keySet());
@@ -442,7 +442,7 @@ public class ModelImpl implements Model {
 
         ModelCalculations.MetaClasseInfo info = getMetaClassInfo(className);
         if (info == null) {
-            throw new InvalidMetaClassNameException("The metaclass doesnt exist");
+            throw new InvalidMetaClassNameException(InvalidMetaClassNameException.ERR03);
         }
 
         Hashtable t = (Hashtable) propertiesFor.get(info.metaClass);
@@ -736,7 +736,7 @@ public class ModelImpl implements Model {
         List infos = (List) metaClassesInfo.get(metaClassName);
 
         if (infos == null) {
-            throw factory.getExceptionFactory().newInvalidMetaClassNameException("The metaclass doesnt exist");
+            throw factory.getExceptionFactory().newInvalidMetaClassNameException(InvalidMetaClassNameException.ERR03);
 
         } else {
             // With a single candidate, a bare class name is accepted. A package path is only
@@ -746,7 +746,7 @@ public class ModelImpl implements Model {
                 if (!pckName.toString().equals("") && !pckName.toString().equals(info.packageName)) {
                     throw factory.getExceptionFactory().newInvalidMetaClassNameException(
                                     new StringBuffer()
-                                    .append("The metaclass exists but the package path is invalid")
+                                    .append(InvalidMetaClassNameException.ERR04)
                                     .append('\n')
                                     .append("valid package path : ")
                                     .append(info.packageName).toString());
@@ -771,7 +771,7 @@ public class ModelImpl implements Model {
                 // pas trouvé la metaclass dans la combinaison de ses packages concaténés
 
                 StringBuffer message = new StringBuffer();
-                message.append("The metaclass exists but the package path is invalid" +
+                message.append(InvalidMetaClassNameException.ERR04 +
                                "\n" + "valid package paths : ");
 
                 for (int i = 0; i < validPackName.size(); i++) {
@@ -795,12 +795,12 @@ public class ModelImpl implements Model {
         StringBuffer b = new StringBuffer();
         if (name.length() == 0) {
             throw factory.getExceptionFactory().newInvalidMetaClassNameException(
-                            "The name of the metaClass is void !!");
+                            InvalidMetaClassNameException.ERR01);
         }
         // The length check above must run first, because charAt(0) on an empty name would throw.
         if ((name.charAt(0) == '.') || (name.charAt(name.length() - 1) == '.')) {
             throw factory.getExceptionFactory().newInvalidMetaClassNameException(
-                            "The name of the metaclass couldnt start or end with the character .");
+                            InvalidMetaClassNameException.ERR02);
         } else {
             // Each dot closes a segment, so "A..B" yields [A, "", B]. The leading and trailing dot
             // checks above guarantee that the last segment is not empty.
