@@ -188,7 +188,6 @@ public class InstanceImpl implements Instance
 		EObject o;
 		for(int i=0;i<l.size();i++)
 		{
-			o = null;
 			try
 			{
 				o = (EObject)l.get(i);
@@ -234,7 +233,7 @@ public class InstanceImpl implements Instance
 	}
 
 	public Model getModel(){
-		return (Model)metaModel;
+		return metaModel;
 	}
 
 	/**
@@ -343,7 +342,7 @@ public class InstanceImpl implements Instance
 		EReference er;
 		Object obj;
 		// Outgoing references first: single-valued ones pointing into the list are set to null.
-		List references = (List)o.eClass().getEAllReferences();
+		List references = o.eClass().getEAllReferences();
 
 		for(int i=0;i<references.size();i++)
 		{

@@ -577,7 +577,7 @@ public class ModelCalculations {
 				}
 
 				table.put(newPath, p);
-				packagesTableCalculation(table, (EPackage)object, newPath);
+				packagesTableCalculation(table, p, newPath);
 			}
 		}
 		return table;

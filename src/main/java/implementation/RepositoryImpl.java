@@ -78,13 +78,12 @@ class RepositoryImpl implements Repository{
             
             try{
                 //on recupere le metaPackage originel du méta modele
-                Class cls = pckAPI;
                 // eINSTANCE and eNAME are static fields, hence get(null). Any reflection or cast
                 // failure is reported as one EMF exception.
-                pck = (EPackage)cls.getDeclaredField("eINSTANCE").get(null);
+                pck = (EPackage)pckAPI.getDeclaredField("eINSTANCE").get(null);
 
                 //le champ eNAME renvoi le nom du méta modele
-                ext = (String)cls.getDeclaredField("eNAME").get(null);
+                ext = (String)pckAPI.getDeclaredField("eNAME").get(null);
             }
             catch (Exception e){
                 //la classe package est non conforme

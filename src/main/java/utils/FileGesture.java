@@ -168,11 +168,9 @@ public class FileGesture
 	
 	public static boolean createDirectory(File newDirectory)
 	{
-		boolean res = false;
 		// mkdirs also creates missing parent directories, and it returns false when the directory
 		// already exists.
-		res = newDirectory.mkdirs();
-		return res;
+		return newDirectory.mkdirs();
 	}
 	
 	
