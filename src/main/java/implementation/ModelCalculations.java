@@ -621,15 +621,15 @@ public class ModelCalculations {
 			for (int j = 0; j < refs.size(); j++) {
 				EReference ref = (EReference) refs.get(j);
 				if(ref.getEOpposite() == null){ //If an eReference has an EOpposite, it is contained twice and we do not want to have duplicates.
-					EClass doneType = (EClass)ref.getEType();
+					EClass pointedClass = (EClass)ref.getEType();
 
-					List l = (List) table.get(doneType);
+					List l = (List) table.get(pointedClass);
 
 					if(!l.contains(ref)) {
 						l.add(ref);
 					}
 
-					List subTypes = m.getAllSubTypeOf(doneType);
+					List subTypes = m.getAllSubTypeOf(pointedClass);
 					for (int k = 0; k < subTypes.size(); k++) {
 						EClass subType =(EClass) subTypes.get(k);
 						l = (List) table.get(subType);

@@ -122,12 +122,12 @@ public class FileGesture
 	public static String getNameWithoutExtension(File file)
 	{
 		String name = file.getName();
-		StringBuffer ext = new StringBuffer();
+		StringBuffer nameWithoutExtension = new StringBuffer();
 		int i=0;
 		// Stops at the first dot, so "archive.tar.gz" gives "archive" and ".bashrc" gives an empty
 		// string.
-		while(i<name.length() && name.charAt(i)!='.') {ext.append(name.charAt(i));i++;}
-		return ext.toString();
+		while(i<name.length() && name.charAt(i)!='.') {nameWithoutExtension.append(name.charAt(i));i++;}
+		return nameWithoutExtension.toString();
 	}
 	
 	
@@ -272,7 +272,7 @@ public class FileGesture
 	public static String[] readAFileByLines(File file) throws IOException
 	{
 		List l = new Vector();
-		boolean bool = false;
+		boolean previousWasBreak = false;
 		StringBuffer b = new StringBuffer();
 		FileReader fr = new FileReader(file);
 		
@@ -284,16 +284,16 @@ public class FileGesture
 			// one empty first line.
 			if(v==13 || v==10) //si le caractere est un retour chariot
 			{
-				if(!bool)
+				if(!previousWasBreak)
 				{
-					bool=true;
+					previousWasBreak=true;
 					l.add(b.toString());
 					b = new StringBuffer();
 				}
 			}
 			else
 			{
-				bool = false;
+				previousWasBreak = false;
 				b.append((char)v);
 			}
 			v = fr.read();
